@@ -155,6 +155,7 @@ public class FacebookHelper {
     }
 
     public static void share(String title, String content, String linkUrl, String photoUrl, String description, int id) {
+        ShareHelper.shareMsg(title, title, content, linkUrl, photoUrl, 0);
     }
 
 

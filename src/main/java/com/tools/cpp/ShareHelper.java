@@ -51,8 +51,8 @@ public class ShareHelper {
 
     public static void shareMsgI(String activityTitle, String msgTitle, String msgText, String msgUrl, String imgPath, int shareMethod) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        // If a path is given but no file exists there, no MIME type is set and only the subject
-        // and text are sent.
+        // If a path is given but no file exists there, only the subject and text are sent, as
+        // text.
         if (imgPath != null && !imgPath.equals("")){
             File imageFileToShare = new File(imgPath);
             if (imageFileToShare.exists() && imageFileToShare.isFile()) {
@@ -61,6 +61,7 @@ public class ShareHelper {
                 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFileToShare));
             } else {
                 Log.e(TAG, "image file not exists");
+                shareIntent.setType("text/*");
             }
         } else {
             shareIntent.setType("text/*");

@@ -290,6 +290,7 @@ public class JCAdsHelper {
                         // The mInterstitial reference will be null until
                         // an ad is loaded.
                         JCAdsHelper.mInterstitial = interstitialAd;
+                        mInterAdapterName = interstitialAd.getResponseInfo().getMediationAdapterClassName();
                         mIsLoadingInterstitialAds = false;
 
                         Log.i(TAG, "[interstitial] ads loaded.");
@@ -417,6 +418,7 @@ public class JCAdsHelper {
                         Log.d(TAG, "[rewardads] ads is loaded.");
 
                         mRewardAds = rewardedAd;
+                        mRewardAdapterName = rewardedAd.getResponseInfo().getMediationAdapterClassName();
                         mIsLoadingRewardAds = false;
 
                         mRewardAds.setFullScreenContentCallback(new FullScreenContentCallback() {

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Mobile Ads (an ad service that is not reachable here), with only the members
+ * the game calls. It serves its own plain ads, or none while MobileAds.setAdsAvailable(false).
+ */
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}
