@@ -49,7 +49,7 @@ public class GraphRequest {
         if (accessToken == null || accessToken != AccessToken.getCurrentAccessToken() || accessToken.isExpired()) {
             return new GraphResponse(null, new FacebookException("An active access token must be used"));
         }
-        if (!accessToken.getUserId().equals(id) && !"me".equals(id)) {
+        if (!accessToken.getUserId().equals(id)) {
             return new GraphResponse(null, new FacebookException("Unsupported get request: " + id));
         }
         JSONObject object = new JSONObject();

@@ -27,9 +27,9 @@ import java.util.UUID;
  * before; a result with "error" fails; any other is cancelled.
  */
 public class LoginManager {
-    public static final String ACTION_LOGIN = "com.facebook.stub.LOGIN";
-    public static final String EXTRA_PERMISSIONS = "permissions";
-    public static final int REQUEST_CODE = 0xface;
+    private static final String ACTION_LOGIN = "com.facebook.stub.LOGIN";
+    private static final String EXTRA_PERMISSIONS = "permissions";
+    private static final int REQUEST_CODE = 0xface;
     private static final long TOKEN_LIFETIME_MILLIS = 60L * 24 * 60 * 60 * 1000;
 
     private static LoginManager instance = null;

@@ -16,8 +16,8 @@ import com.facebook.share.model.GameRequestContent;
  * carries the sent request's id ("request"); one with "error" fails; any other is cancelled.
  */
 public class GameRequestDialog {
-    public static final String ACTION_GAME_REQUEST = "com.facebook.stub.GAME_REQUEST";
-    public static final int REQUEST_CODE = 0xface + 1;
+    private static final String ACTION_GAME_REQUEST = "com.facebook.stub.GAME_REQUEST";
+    private static final int REQUEST_CODE = 0xface + 1;
 
     private final Activity activity;
 

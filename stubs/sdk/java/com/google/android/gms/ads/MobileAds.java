@@ -53,7 +53,7 @@ public class MobileAds {
         return adsAvailable;
     }
 
-    public static void post(Runnable runnable) {
+    static void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 }
