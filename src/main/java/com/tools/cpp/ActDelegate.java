@@ -84,9 +84,10 @@ public class ActDelegate {
 
     static void startThreadInit() {
 
-        // The state moves from NONE to INITING on the calling thread and to INITED on the
-        // background thread, so repeated calls start the work only once.
-        if (mThreadState == State.NONE) {
+        // The state moves to INITING on the calling thread and to INITED on the background
+        // thread, so calls while the work is pending start it only once; each later activity
+        // starts it again, so that Facebook works with that activity.
+        if (mThreadState != State.INITING) {
             mThreadState = State.INITING;
 
             // Facebook setup runs 400 ms later on the "launch-thread" HandlerThread, not on the UI

@@ -6,6 +6,7 @@ import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Build;
+import android.os.PersistableBundle;
 import android.util.Log;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -81,6 +82,10 @@ public class NotificationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 JobScheduler jobScheduler = (JobScheduler) mContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+                PersistableBundle extras = new PersistableBundle();
+                extras.putString("title", title);
+                String s = new String(content, "utf-8");
+                extras.putString("content", s );
                 // if crash below
                 // change to correct service class and register in the manifest file
                 // 1 day = (1 * 24 * 60 * 60)
@@ -93,11 +98,9 @@ public class NotificationHelper {
                         .setMinimumLatency(second * 1000L)  /* if there is no other option, the trgiger time (ms)
                                                           set the time you want to trigger the job since call this time from now*/
                         .setOverrideDeadline((second+2) * 1000L)  //expire time, job will not trigger if time is later than this
+                        .setExtras(extras)
                         .build();
 
-                jobInfo.getExtras().putString("title", title);
-                String s = new String(content, "utf-8");
-                jobInfo.getExtras().putString("content", s );
                 jobScheduler.schedule(jobInfo);
             } catch (Exception e) {
                 Log.e(TAG, "register failure");

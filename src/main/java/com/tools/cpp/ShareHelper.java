@@ -38,7 +38,7 @@ public class ShareHelper {
             @Override
             public void run() {
                 try {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
                     }
                     shareMsgI(activityTitle, msgTitle, msgText, msgUrl, imgPath, shareMethod);

@@ -2,6 +2,7 @@ package word.search.jcads;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -527,8 +528,8 @@ public class JCAdsHelper {
 
     /**
      * Shows the form only while the status is REQUIRED. After dismissal it reloads, so the status
-     * is read again and, once OBTAINED, consent is passed to the mediation SDKs. Other statuses do
-     * nothing.
+     * is read again and, once OBTAINED, the person's answer is passed to the mediation SDKs. Other
+     * statuses do nothing.
      */
     public static void loadForm() {
         UserMessagingPlatform.loadConsentForm(
@@ -554,11 +555,14 @@ public class JCAdsHelper {
                             Log.d(TAG, "[UserConsent] consent obtained.");
 
                             // Mediation SDKs do not read the consent platform's result themselves,
-                            // so consent is set on each one here.
-                            AppLovinPrivacySettings.setHasUserConsent(true, mContext);
+                            // so the person's answer is set on each one here. Personalised ads need
+                            // the IAB TCF purposes 1, 3 and 4.
+                            boolean consented = PreferenceManager.getDefaultSharedPreferences(mContext)
+                                    .getString("IABTCF_PurposeConsents", "").matches("1.11.*");
+                            AppLovinPrivacySettings.setHasUserConsent(consented, mContext);
 
                             MetaData metaData = new MetaData(mContext);
-                            metaData.set("gdpr.consent", true);
+                            metaData.set("gdpr.consent", consented);
                             // The metadata value takes effect only after commit.
                             metaData.commit();
 

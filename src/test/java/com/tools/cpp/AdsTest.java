@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.applovin.sdk.AppLovinPrivacySettings;
@@ -47,6 +48,15 @@ public class AdsTest {
         assertEquals(ConsentInformation.ConsentStatus.OBTAINED, UserMessagingPlatform.getConsentInformation(activity).getConsentStatus());
         assertTrue(AppLovinPrivacySettings.hasUserConsent(activity));
         assertEquals(Collections.singletonList(SDK_INITIALIZED), NativeGame.calls());
+    }
+
+    @Test
+    public void refusedPersonalisedAdsAreHandedOnAsRefused() {
+        // The answer as the consent platform keeps it: storage allowed, no personalised ads.
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("IABTCF_PurposeConsents", "1100000000").apply();
+        JCAdsHelper.loadForm();
+        Start.idleFor(Duration.ZERO);
+        assertFalse(AppLovinPrivacySettings.hasUserConsent(activity));
     }
 
     @Test

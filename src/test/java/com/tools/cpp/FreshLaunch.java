@@ -7,12 +7,11 @@ import org.robolectric.android.controller.ActivityController;
 import word.search.puzzle.AppActivity;
 
 /**
- * Launches AppActivity as the start of a new process would: ActDelegate's once-per-process
- * background start and ad set-up run again for this test's activity.
+ * Launches AppActivity as the start of a new process would: ActDelegate's once-per-process ad
+ * set-up runs again for this test's activity.
  */
 final class FreshLaunch {
     static ActivityController<AppActivity> launch(String url) {
-        ActDelegate.mThreadState = ActDelegate.State.NONE;
         ActDelegate.mAdState = ActDelegate.State.NONE;
         return Start.launch(Start.launchIntent(url));
     }

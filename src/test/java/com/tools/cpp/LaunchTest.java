@@ -59,6 +59,10 @@ public class LaunchTest {
         lifecycle.removeIf(message -> !message.startsWith("on"));
         assertEquals(Arrays.asList("onStart", "onResume", "onPause", "onStop", "onDestroy"), lifecycle);
         assertEquals(Collections.emptyList(), NativeGame.calls());
+
+        // A later activity of the same process takes the destroyed one's place.
+        AppActivity later = Start.launch(Start.launchIntent(null)).get();
+        assertSame(later, FacebookHelper.mContext);
     }
 
     @Test

@@ -8,6 +8,7 @@ package com.google.android.ump;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 public class ConsentForm {
     public interface OnConsentFormDismissedListener {
@@ -20,11 +21,15 @@ public class ConsentForm {
         this.consentInformation = consentInformation;
     }
 
-    /** The person answers the form at once: consent is given and the form dismissed. */
-    public void show(Activity activity, final OnConsentFormDismissedListener onDismissed) {
+    /**
+     * The person answers the form at once: consent to every purpose is given, kept where the IAB
+     * TCF keeps it, and the form dismissed.
+     */
+    public void show(final Activity activity, final OnConsentFormDismissedListener onDismissed) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("IABTCF_PurposeConsents", "1111111111").apply();
                 consentInformation.setConsentStatus(ConsentInformation.ConsentStatus.OBTAINED);
                 onDismissed.onConsentFormDismissed(null);
             }

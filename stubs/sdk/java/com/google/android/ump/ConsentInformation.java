@@ -6,6 +6,8 @@
 package com.google.android.ump;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -25,9 +27,11 @@ public class ConsentInformation {
         public static final int OBTAINED = 3;
     }
 
-    private int consentStatus = ConsentStatus.UNKNOWN;
+    /** The status is kept in the app's storage, so it lasts as long as the app's data. */
+    private final SharedPreferences preferences;
 
-    ConsentInformation() {
+    ConsentInformation(Context context) {
+        preferences = context.getSharedPreferences("consent", Context.MODE_PRIVATE);
     }
 
     public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
@@ -36,8 +40,8 @@ public class ConsentInformation {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (consentStatus == ConsentStatus.UNKNOWN) {
-                    consentStatus = ConsentStatus.REQUIRED;
+                if (getConsentStatus() == ConsentStatus.UNKNOWN) {
+                    setConsentStatus(ConsentStatus.REQUIRED);
                 }
                 onSuccess.onConsentInfoUpdateSuccess();
             }
@@ -45,14 +49,14 @@ public class ConsentInformation {
     }
 
     public boolean isConsentFormAvailable() {
-        return consentStatus != ConsentStatus.UNKNOWN;
+        return getConsentStatus() != ConsentStatus.UNKNOWN;
     }
 
     public int getConsentStatus() {
-        return consentStatus;
+        return preferences.getInt("status", ConsentStatus.UNKNOWN);
     }
 
     void setConsentStatus(int consentStatus) {
-        this.consentStatus = consentStatus;
+        preferences.edit().putInt("status", consentStatus).apply();
     }
 }

@@ -18,13 +18,8 @@ public class UserMessagingPlatform {
         void onConsentFormLoadFailure(FormError formError);
     }
 
-    private static ConsentInformation consentInformation = null;
-
     public static ConsentInformation getConsentInformation(Context context) {
-        if (consentInformation == null) {
-            consentInformation = new ConsentInformation();
-        }
-        return consentInformation;
+        return new ConsentInformation(context);
     }
 
     public static void loadConsentForm(final Context context, final OnConsentFormLoadSuccessListener onSuccess,
