@@ -45,7 +45,7 @@ public class NotificationService extends JobService {
                 .setAutoCancel(true);
         manager.notify(params.getJobId(), builder.build());
 
-        jobFinished(params, false);
+        // The work is done here, so the job ends on returning false.
         return false;
     }
 
