@@ -31,7 +31,7 @@ public class FlurryHelper {
             // configure Flurry
             FlurryAgent.Builder builder = new FlurryAgent.Builder();
             // Sessions continue if the app returns within 10,000 ms, which is 10 seconds.
-            builder.withCaptureUncaughtExceptions(true).withLogLevel(2).withContinueSessionMillis(10_000);
+            builder.withCaptureUncaughtExceptions(true).withLogLevel(Log.VERBOSE).withContinueSessionMillis(10_000);
             builder.build(mContext, apiKey);
         }
         configRemoteConfig();
@@ -54,24 +54,23 @@ public class FlurryHelper {
             }
 
             @Override
-            public void onFetchError(boolean bool) {
-                Log.d(TAG, "onFetchError " + bool);
-                // An error with a false flag still pushes the current values through
+            public void onFetchError(boolean isRetrying) {
+                Log.d(TAG, "onFetchError " + isRetrying);
+                // An error that is not retried still pushes the current values through
                 // onActivateComplete.
-                if(!bool) {
+                if(!isRetrying) {
                     onActivateComplete(false);
                 }
             }
 
             @Override
-            public void onActivateComplete(boolean bool) {
-                // only when bool is false are the config values read and passed on
-                Log.d(TAG, "onActivateComplete " + bool);
-                if(!bool){
-                    // getInt returns a long. The defaults, 30 and 180, apply when a key has no
-                    // remote value.
-                    int intersAdCDTime = (int)flurryConfig.getInt("Interstitial_CD", 30);
-                    int beforeGamePopCD = (int)flurryConfig.getInt("BeforeGamePop_DiceCD", 180);
+            public void onActivateComplete(boolean isCache) {
+                // only when isCache is false are the config values read and passed on
+                Log.d(TAG, "onActivateComplete " + isCache);
+                if(!isCache){
+                    // The defaults, 30 and 180, apply when a key has no remote value.
+                    int intersAdCDTime = flurryConfig.getInt("Interstitial_CD", 30);
+                    int beforeGamePopCD = flurryConfig.getInt("BeforeGamePop_DiceCD", 180);
                     Log.d(TAG, "onFetchSuccess intersAdCDTime: " + intersAdCDTime + ", beforeGamePopCD: " + beforeGamePopCD);
                     onConfigChanged(new ConfigData(intersAdCDTime, beforeGamePopCD));
                 }
