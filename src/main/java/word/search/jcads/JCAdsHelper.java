@@ -40,7 +40,7 @@ import java.util.Map;
 /**
  * Static bridge between native game code and Google Mobile Ads. All state is static and tied to
  * one Activity, so init must run before any other method, because each one dereferences mContext
- * or mLayoutParams.
+ * or mFrameLayout.
  */
 public class JCAdsHelper {
 
@@ -69,7 +69,7 @@ public class JCAdsHelper {
     private static InterstitialAd mInterstitial;
 
     protected static Activity mContext;
-    protected static FrameLayout mLayoutParams;
+    protected static FrameLayout mFrameLayout;
     private static RewardedAd mRewardAds;
 
     /**
@@ -87,9 +87,9 @@ public class JCAdsHelper {
      * Stores the Activity and the container that hosts the banner, starts the SDK and requests
      * consent at once. The consent request does not wait for SDK initialization to finish.
      */
-    public static void init(Activity context, final FrameLayout layoutParams) {
+    public static void init(Activity context, final FrameLayout frameLayout) {
         mContext = context;
-        mLayoutParams = layoutParams;
+        mFrameLayout = frameLayout;
 
         MobileAds.initialize(context, new OnInitializationCompleteListener() {
             @Override
@@ -190,7 +190,7 @@ public class JCAdsHelper {
                                 FrameLayout.LayoutParams.MATCH_PARENT,
                                 FrameLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.gravity = (Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-                mLayoutParams.addView(mBanner, layoutParams);
+                mFrameLayout.addView(mBanner, layoutParams);
 
                 // GONE rather than INVISIBLE, so the hidden banner takes no layout space.
                 setBannerVisibility(false);
