@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 public class BackgroundThread {
-    private HandlerThread mHanderThread = null;
+    private HandlerThread mHandlerThread = null;
     private Handler mHandler = null;
 
 
@@ -25,10 +25,10 @@ public class BackgroundThread {
      * them. Returns the singleton so calls can chain straight into post.
      */
     public BackgroundThread init() {
-        if (mHanderThread == null) {
-            mHanderThread = new HandlerThread("launch-thread");
-            mHanderThread.start();
-            mHandler = new Handler(mHanderThread.getLooper());
+        if (mHandlerThread == null) {
+            mHandlerThread = new HandlerThread("launch-thread");
+            mHandlerThread.start();
+            mHandler = new Handler(mHandlerThread.getLooper());
         }
 
         return _instance;
@@ -52,9 +52,9 @@ public class BackgroundThread {
      */
     public void destroyThread() {
         if (_instance != null) {
-            mHanderThread.quit();
+            mHandlerThread.quit();
 
-            mHanderThread = null;
+            mHandlerThread = null;
             mHandler = null;
             _instance = null;
         }
