@@ -219,8 +219,7 @@ public class FacebookHelper {
      */
     public static boolean isLogin() {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        boolean isLogin = accessToken != null && !accessToken.isExpired();
-        return isLogin;
+        return accessToken != null && !accessToken.isExpired();
     }
 
     public static native void loginCallback(boolean success);
@@ -272,8 +271,8 @@ public class FacebookHelper {
                 }
 
                 // A fid of "123" gives the path "/123?fields=id,name,email".
-                String filds = String.format(Locale.getDefault(), "/%s?fields=id,name,email", fid);
-                GraphRequest request = GraphRequest.newGraphPathRequest(AccessToken.getCurrentAccessToken(), filds, new GraphRequest.Callback() {
+                String graphPath = String.format(Locale.getDefault(), "/%s?fields=id,name,email", fid);
+                GraphRequest request = GraphRequest.newGraphPathRequest(AccessToken.getCurrentAccessToken(), graphPath, new GraphRequest.Callback() {
                     @Override
                     public void onCompleted(GraphResponse response) {
                         if (response.getError() != null) {
