@@ -84,8 +84,7 @@ public class NotificationHelper {
                 JobScheduler jobScheduler = (JobScheduler) mContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
                 PersistableBundle extras = new PersistableBundle();
                 extras.putString("title", title);
-                String s = new String(content, "utf-8");
-                extras.putString("content", s );
+                extras.putString("content", new String(content, "utf-8"));
                 // if crash below
                 // change to correct service class and register in the manifest file
                 // 1 day = (1 * 24 * 60 * 60)
